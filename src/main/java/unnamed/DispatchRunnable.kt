@@ -16,12 +16,12 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.car.app.AppManager
 import androidx.car.app.CarAppService
 import androidx.car.app.CarContext
+import androidx.car.app.ScreenManager
 import androidx.car.app.navigation.NavigationManager
 import androidx.car.app.navigation.NavigationManagerCallback
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentTransition
+import androidx.fragment.app.backStackListeners
 import androidx.lifecycle.ComputableLiveData
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.carousel.CarouselLayoutManager
@@ -46,6 +46,9 @@ import com.altevo.navigator_pro_car.R
 import kotlin.jvm.internal.Ref
 import kotlin.math.pow
 import kotlinx.coroutines.Job
+import java.io.FileDescriptor
+import java.io.PrintWriter
+import java.io.StringWriter
 
 /**
  * Runs one action chosen by kind. target must have the type that case casts to, or run throws
@@ -62,13 +65,12 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                 val activity = MapActivity.currentActivity
                 if (activity == null || activity.isFinishing || activity.isDestroyed) return
                 val builder = AlertDialog.Builder(activity)
-                val params = builder.a
-                builder.j(R.string.app_name)
-                params.g = params.a.getText(R.string.google_market_failed_to_connect)
-                params.n = false
-                builder.g(R.string.wait, PlainDialogClickListener(1))
-                builder.e(R.string.contact_info_skip, BoundDialogClickListener(1, mgr, activity))
-                builder.a().show()
+                builder.setTitle(R.string.app_name)
+                builder.setMessage(R.string.google_market_failed_to_connect)
+                builder.setCancelable(false)
+                builder.setPositiveButton(R.string.wait, PlainDialogClickListener(1))
+                builder.setNegativeButton(R.string.contact_info_skip, BoundDialogClickListener(1, mgr, activity))
+                builder.create().show()
             }
             1 -> {
                 val activity = target as BuyProVersionMapsActivity
@@ -79,52 +81,25 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                 (target as BuyProVersionMapsScreen).invalidate()
             }
             3 -> {
-                CarAppService.b(target as CarAppService)
+                (target as CarAppService).dump(FileDescriptor(), PrintWriter(StringWriter()), arrayOf("AUTO_DRIVE"))
             }
             4 -> {
-                CarContext.f(target as CarContext)
+                (target as CarContext).getCarService(ScreenManager::class.java).pop()
             }
             5 -> {
-                (target as CarouselLayoutManager).f1()
+                (target as CarouselLayoutManager).let { it.setCarouselAlignment(it.carouselAlignment) }
             }
             6 -> {
                 (target as ComponentActivity).invalidateMenu()
             }
             7 -> {
-                ComponentDialog.b(target as ComponentDialog)
+                (target as ComponentDialog).onBackPressed()
             }
             8 -> {
                 val liveData = target as ComputableLiveData<*>
-                val invalid = liveData.c
-                val computing = liveData.d
-                // The outer loop checks invalid again after computing is released, which catches
-                // an invalidation that arrived while this thread still held it.
-                var computed: Boolean
-                // Recompute while the data keeps being invalidated
-                do {
-                    computed = false
-                    // Only the thread that flips computing from false to true computes; other
-                    // threads leave and rely on that thread to loop again.
-                    if (computing.compareAndSet(false, true)) {
-                        try {
-                            var value: Any? = null
-                            while (invalid.compareAndSet(true, false)) {
-                                value = liveData.a()
-                                computed = true
-                            }
-                            // Several invalidations consumed in one pass still post once, with the
-                            // last value.
-                            if (computed) {
-                                @Suppress("UNCHECKED_CAST")
-                                (liveData as ComputableLiveData<Any?>).b.postValue(value)
-                            }
-                        } finally {
-                            // The flag is released in finally, so a throwing computation does not
-                            // block later runs.
-                            computing.set(false)
-                        }
-                    }
-                } while (computed && invalid.get())
+                // The library's own refresh: recompute while invalidated, then post the last value
+                @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+                liveData.refreshRunnable.run()
             }
             9 -> {
                 val carAppManager = (target as DataDownloadScreen).carContext.getCarService(AppManager::class.java)
@@ -137,7 +112,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
             }
             11 -> {
                 @Suppress("UNCHECKED_CAST")
-                FragmentTransition.c(4, target as ArrayList<View>)
+                (target as ArrayList<View>).forEach { it.visibility = View.INVISIBLE }
             }
             12 -> {
                 val carAppManager = (target as FavouriteScreen).carContext.getCarService(AppManager::class.java)
@@ -145,17 +120,16 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
             }
             13 -> {
                 val mgr = target as FragmentManager
-                for (i in mgr.o.indices) {
-                    (mgr.o[i] as FragmentManager.OnBackStackChangedListener).onBackStackChanged()
+                for (i in mgr.backStackListeners.indices) {
+                    (mgr.backStackListeners[i] as FragmentManager.OnBackStackChangedListener).onBackStackChanged()
                 }
             }
             14 -> {
                 val reporter = target as FullyDrawnReporter
-                synchronized(reporter.c) {
-                    if (!reporter.d) {
-                        reporter.b()
-                        reporter.a()
-                    }
+                // Removing the last reporter posts the library's own fully-drawn report
+                if (!reporter.isFullyDrawnReported) {
+                    reporter.addReporter()
+                    reporter.removeReporter()
                 }
             }
             15 -> {
@@ -200,7 +174,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                 }
             }
             17 -> {
-                (target as Job?)?.c(null)
+                (target as Job?)?.cancel(null)
             }
             18 -> {
                 (target as MainScreen).invalidate()
@@ -222,8 +196,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                 // out of run.
                 try {
                     mgr.activity?.supportFragmentManager?.let {
-                        it.A(true)
-                        it.F()
+                        it.executePendingTransactions()
                     }
                 } catch (e: IllegalStateException) {
                     e.printStackTrace()
@@ -238,30 +211,24 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                 MapView.b(target as MapView)
             }
             23 -> {
-                (target as MaterialButton).e()
+                (target as MaterialButton).invalidate()
             }
             24 -> {
                 (target as NavigationManagerCallback).onAutoDriveEnabled()
             }
             25 -> {
-                NavigationManager.c(target as NavigationManager)
+                @Suppress("RestrictedApi")
+                (target as NavigationManager).onStopNavigation()
             }
             26 -> {
                 (target as NearestPOIAlongRouteView).visibility = View.GONE
             }
             27 -> {
                 val owner = target as ProcessLifecycleOwner
-                val registry = owner.v
-
-                if (owner.r == 0) {
-                    owner.s = true
-                    registry.f(Lifecycle.Event.ON_PAUSE)
-                }
-
-                if (owner.q == 0 && owner.s) {
-                    registry.f(Lifecycle.Event.ON_STOP)
-                    owner.t = true
-                }
+                @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+                owner.dispatchPauseIfNeeded()
+                @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+                owner.dispatchStopIfNeeded()
             }
             28 -> {
                 val activity = target as ResetToDefaultActivity

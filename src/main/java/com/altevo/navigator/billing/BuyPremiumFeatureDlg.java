@@ -49,7 +49,7 @@ public class BuyPremiumFeatureDlg extends DialogFragment
 		View v = inflater.inflate(R.layout.dialog_purchase_premium_feature, container, true);
 
 		Objects.requireNonNull(getDialog()).setTitle(getString(R.string.buy_premium_feature_dialog_title));
-		c0(true);
+		setCancelable(true);
 
 		skuButtons = new HashMap<>();
 		RadioGroup layout = v.findViewById(R.id.radioGroupSkuNest);

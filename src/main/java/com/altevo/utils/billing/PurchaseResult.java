@@ -1,0 +1,3 @@
+package com.altevo.utils.billing;
+
+public enum PurchaseResult { SUCCESS, ALREADY_PURCHASED, CANCELED, FAILED, NOT_CONNECTED }

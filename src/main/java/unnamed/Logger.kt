@@ -1,0 +1,5 @@
+package unnamed
+
+object Logger {
+    fun fail(msg: String): Nothing = throw IllegalStateException(msg)
+}
