@@ -23,7 +23,8 @@ class BillingTest {
     private val app = NavigatorApplication.instance
     private val helper = app.billingHelper
     private val prefs = PreferenceManager.getDefaultSharedPreferences(app)
-    private val srv = server.StubServer.start(0, kotlin.io.path.createTempDirectory().toFile())
+    private val dir = kotlin.io.path.createTempDirectory().toFile()
+    private val srv = server.StubServer.start(0, dir)
 
     @After fun stop() { srv.stop(0); StoreBillingProvider.online = true }
 
@@ -45,6 +46,18 @@ class BillingTest {
             until { last() != ask }
             assertEquals(app.getString(msg), shadowOf(last()).message)
         }
+    }
+
+    // a subscription bought: its info reaches the contact server and the promo flag is cleared
+    @Test fun success() {
+        prefs.edit().putString("cfg_server_url", "http://localhost:${srv.address.port}").putBoolean("promo_offer", true)
+            .putString(app.getString(R.string.cfg_subscribed_email), "a@b.cz").commit()
+        StoreBillingProvider.nextResult = com.altevo.utils.billing.PurchaseResult.SUCCESS
+        helper.startPurchase(map(), "subscription_premium_hud", -1)
+        assertFalse(prefs.getBoolean("promo_offer", true))
+        val contacts = java.io.File(dir, "contacts.txt")
+        until { contacts.exists() }
+        assertEquals("a@b.cz;1;subscription_premium_hud\n", contacts.readText())
     }
 
     @Test fun features() {
