@@ -141,7 +141,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                 for (i in 0 until recycler.childCount) {
                     val child = recycler.getChildAt(i)
                     val centerOfView = (child.left + child.right) / 2
-                    val centerOfScreen = (recycler.left + recycler.right) / 2
+                    val centerOfScreen = recycler.width / 2
                     val distanceFromCenter = kotlin.math.abs(centerOfView - centerOfScreen).toDouble()
                     val standardDeviation = 150.0
                     val variance = standardDeviation.pow(2)

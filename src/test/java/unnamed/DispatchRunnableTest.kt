@@ -2,6 +2,7 @@ package unnamed
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import androidx.activity.FullyDrawnReporter
 import androidx.car.app.Screen
 import androidx.car.app.model.MessageTemplate
@@ -12,9 +13,11 @@ import androidx.lifecycle.ComputableLiveData
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.altevo.navigator.map.MapActivity
 import com.altevo.navigator.map.MapFragmentsManager
+import com.altevo.navigator.utils.HorizontalCarouselRecyclerView
 import kotlinx.coroutines.Job
 import org.junit.Assert.*
 import org.junit.Test
@@ -76,5 +79,23 @@ class DispatchRunnableTest {
         owner.lifecycle.addObserver(LifecycleEventObserver { _, e -> events += e })
         DispatchRunnable(owner, 27).run()
         assertEquals(Lifecycle.Event.ON_STOP, events.last())
+    }
+
+    @Test
+    fun carouselPeaksAtItsOwnCentre() {
+        val c = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val recycler = HorizontalCarouselRecyclerView(c, null)
+        recycler.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun getItemCount() = 1
+            override fun onBindViewHolder(h: RecyclerView.ViewHolder, p: Int) {}
+            override fun onCreateViewHolder(p: ViewGroup, t: Int) =
+                object : RecyclerView.ViewHolder(View(c).apply { layoutParams = RecyclerView.LayoutParams(200, 100) }) {}
+        }
+        // Laid out 300 px from its parent's left edge; the one child fills it
+        val exactly = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
+        recycler.measure(exactly(200), exactly(100))
+        recycler.layout(300, 0, 500, 100)
+        DispatchRunnable(recycler, 16).run()
+        assertEquals(2f, recycler.getChildAt(0).scaleX)
     }
 }
