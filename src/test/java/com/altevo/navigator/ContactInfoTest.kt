@@ -1,7 +1,6 @@
 package com.altevo.navigator
 
 import android.app.Activity.RESULT_OK
-import android.os.Looper.getMainLooper
 import android.view.View
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider.getApplicationContext
@@ -29,10 +28,6 @@ class ContactInfoTest {
         return buildActivity(NavigatorAcquireContactInfo::class.java, started.intent).setup().get().apply { emailInput.setText(email) }
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0..50) if (!done()) { Thread.sleep(100); shadowOf(getMainLooper()).idle() }
-    }
-
     @Test fun invalidWarnsValidIsSentAndCloses() {
         val a = open("a@b")
         a.sendButton.performClick()
@@ -40,7 +35,7 @@ class ContactInfoTest {
         assertTrue(a.sendButton.isEnabled)
         a.emailInput.setText("a@b.cz")
         a.sendButton.performClick()
-        waitFor { a.isFinishing }
+        waitUntil { a.isFinishing }
         assertEquals(RESULT_OK, shadowOf(a).resultCode)
         assertEquals("a@b.cz", prefs.getString("cfg_subscribed_email", null))
         assertTrue(dir.resolve("contacts.txt").readText().startsWith("a@b.cz;"))
@@ -50,7 +45,7 @@ class ContactInfoTest {
         srv.stop(0)
         val a = open("a@b.cz")
         a.sendButton.performClick()
-        waitFor { a.sendButton.isEnabled }
+        waitUntil { a.sendButton.isEnabled }
         assertTrue(a.sendButton.isEnabled)
         assertTrue(a.warningText.isShown)
         assertFalse(a.isFinishing)

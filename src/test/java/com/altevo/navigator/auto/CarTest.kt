@@ -11,6 +11,7 @@ import androidx.preference.PreferenceManager
 import com.altevo.navigator.mapmanager.*
 import com.altevo.navigator.mapmanager.region.*
 import com.altevo.navigator.mapmanager.region.RegionDcf.RegionType.*
+import com.altevo.navigator.waitUntil
 import com.altevo.navigator_pro_car.R.string as S
 import org.junit.Assert.*
 import org.junit.Test
@@ -36,7 +37,6 @@ class CarTest {
         car.lifecycleOwner.registry.currentState = RESUMED
         SessionController(NavigatorCarAppService().onCreateSession(), car, Intent()).moveToState(RESUMED)
     }
-    private fun waitFor(ok: () -> Boolean) = assertTrue((1..500).any { Thread.sleep(9); idle(); ok() })
 
     @Test fun mainScreens() {
         prefs.edit().putString("cfg_favourites", "Home|1|2").commit()
@@ -67,7 +67,7 @@ class CarTest {
     private fun openDownload(): DataDownloadScreen {
         start()
         click(rows(top())[2])
-        return (top() as DataDownloadScreen).also { waitFor { !(it.onGetTemplate() as ListTemplate).isLoading } }
+        return (top() as DataDownloadScreen).also { waitUntil { !(it.onGetTemplate() as ListTemplate).isLoading } }
     }
     private fun download(s: Screen) = click((s.onGetTemplate() as ListTemplate).actionStrip!!.actions[0].onClickDelegate)
 
@@ -96,7 +96,7 @@ class CarTest {
         rows(s).forEach { click(it) }
         download(s)
         assertTrue(s.downloadStarted)
-        waitFor { app.getSystemService(NotificationManager::class.java).activeNotifications.any { shadowOf(it.notification).contentText == app.getString(S.text_all_selected_data_up_to_date) } }
+        waitUntil { app.getSystemService(NotificationManager::class.java).activeNotifications.any { shadowOf(it.notification).contentText == app.getString(S.text_all_selected_data_up_to_date) } }
         files.forEach { assertEquals(it, File(app.filesDir, "data/$it").readText()) }
         assertTrue(DownloaderData.catalogue(app).all { it.localVersion == it.serverVersion })
         srv.stop(0)

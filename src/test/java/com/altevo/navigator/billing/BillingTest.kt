@@ -6,6 +6,7 @@ import android.widget.EditText
 import androidx.preference.PreferenceManager
 import com.altevo.navigator.NavigatorApplication
 import com.altevo.navigator.map.MapActivity
+import com.altevo.navigator.waitUntil
 import com.altevo.navigator.billing.BillingManager.BillingStatus.*
 import com.altevo.navigator_pro_car.R
 import com.altevo.utils.billing.providers.StoreBillingProvider
@@ -29,9 +30,8 @@ class BillingTest {
     @After fun stop() { srv.stop(0); StoreBillingProvider.online = true }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-    private fun until(c: () -> Boolean) { repeat(500) { if (!c()) { idle(); Thread.sleep(10) } }; assertTrue(c()) }
     private fun last() = ShadowAlertDialog.getLatestAlertDialog()
-    @Before fun ready() = until { helper.billingManager.status == INITIALIZED }
+    @Before fun ready() = waitUntil { helper.billingManager.status == INITIALIZED }
     private fun map() = Robolectric.buildActivity(MapActivity::class.java).setup().get()
 
     @Test fun promoCode() {
@@ -43,7 +43,7 @@ class BillingTest {
             val ask = last()
             (shadowOf(ask).view as EditText).setText(code)
             ask.getButton(BUTTON_POSITIVE).performClick()
-            until { last() != ask }
+            waitUntil { last() != ask }
             assertEquals(app.getString(msg), shadowOf(last()).message)
         }
     }
@@ -56,7 +56,7 @@ class BillingTest {
         helper.startPurchase(map(), "subscription_premium_hud", -1)
         assertFalse(prefs.getBoolean("promo_offer", true))
         val contacts = java.io.File(dir, "contacts.txt")
-        until { contacts.exists() }
+        waitUntil { contacts.exists() }
         assertEquals("a@b.cz;1;subscription_premium_hud\n", contacts.readText())
     }
 

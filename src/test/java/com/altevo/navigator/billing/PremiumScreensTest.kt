@@ -9,6 +9,7 @@ import com.altevo.navigator.NavigatorApplication
 import com.altevo.navigator.map.MapActivity
 import com.altevo.navigator.mapmanager.MapManagerActivity
 import com.altevo.navigator.utils.*
+import com.altevo.navigator.waitUntil
 import com.altevo.navigator_pro_car.R
 import com.altevo.utils.billing.PurchaseResult
 import com.altevo.utils.billing.purchases.*
@@ -23,15 +24,11 @@ import org.robolectric.shadows.ShadowAlertDialog
 class PremiumScreensTest {
     private val app = NavigatorApplication.instance
     private fun idle() = Shadows.shadowOf(Looper.getMainLooper()).idle()
-    private fun until(cond: () -> Boolean) {
-        for (i in 0..500) if (!cond()) { idle(); Thread.sleep(10) }
-        assertTrue(cond())
-    }
 
     private fun dialog(): View {
         val act = buildActivity(MapActivity::class.java).setup().get()
         val m = app.billingHelper.billingManager
-        until { m.connected }
+        waitUntil { m.connected }
         m.subscriptions = listOf(PurchasedItem("subscription_premium_hud", "", null, PurchasableItem.Type.SUBSCRIPTION))
         BuyPremiumFeatureDlg().apply { arguments = bundleOf("arg_skus" to "subscription_premium_color_themes;x") }.show(act.supportFragmentManager, "p")
         idle()
@@ -63,7 +60,7 @@ class PremiumScreensTest {
     fun proVersionOffers() {
         val a = buildActivity(BuyProVersionMapsActivity::class.java).setup().get()
         val list = a.findViewById<HorizontalCarouselRecyclerView>(R.id.offers)
-        until { a.progressView!!.visibility == View.GONE && list.childCount > 0 }
+        waitUntil { a.progressView!!.visibility == View.GONE && list.childCount > 0 }
         with(list.getChildAt(0)) {
             assertEquals("subscription_premium_allin1\n€4.99/year", findViewById<TextView>(R.id.offerText).text)
             assertTrue(scaleX > 1f)
@@ -77,7 +74,7 @@ class PremiumScreensTest {
         assertEquals(app.getString(R.string.checking_purchases), a.statusText.text)
         assertEquals(app.getString(android.R.string.cancel), a.actionButton.text)
         c.start().resume().visible()
-        until { a.statusText.text.startsWith("Billing") }
+        waitUntil { a.statusText.text.startsWith("Billing") }
         for (id in listOf(R.id.helpOsm, R.id.helpTt)) {
             a.findViewById<View>(id).performClick()
             idle()
