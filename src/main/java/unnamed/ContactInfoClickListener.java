@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,33 +13,31 @@ public final class ContactInfoClickListener implements View.OnClickListener {
     public final int id;
     public final NavigatorAcquireContactInfo activity;
 
-    public ContactInfoClickListener(NavigatorAcquireContactInfo navigatorAcquireContactInfo, int i) {
-        this.id = i;
-        this.activity = navigatorAcquireContactInfo;
+    public ContactInfoClickListener(NavigatorAcquireContactInfo activity, int id) {
+        this.id = id;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.id;
         NavigatorAcquireContactInfo navigatorAcquireContactInfo = this.activity;
-        if (i == 0) {
-            int i2 = NavigatorAcquireContactInfo.REQUEST_CODE;
-            // Only a valid email starts sending. The warning goes INVISIBLE (4), which keeps its
+        if (id == 0) {
+            // Only a valid email starts sending. The warning goes INVISIBLE, which keeps its
             // layout space, and the progress view is shown.
             if (navigatorAcquireContactInfo.emailValid) {
                 TextView textView = navigatorAcquireContactInfo.warningText;
                 if (textView != null) {
-                    textView.setVisibility(4);
+                    textView.setVisibility(View.INVISIBLE);
                 }
                 View progressView = navigatorAcquireContactInfo.progressView;
                 if (progressView != null) {
-                    progressView.setVisibility(0);
+                    progressView.setVisibility(View.VISIBLE);
                 }
-                View view2 = navigatorAcquireContactInfo.sendButton;
-                if (view2 != null) {
+                View sendButton = navigatorAcquireContactInfo.sendButton;
+                if (sendButton != null) {
                     // Disabled while the send thread runs, so repeat taps cannot start a second
                     // send.
-                    view2.setEnabled(false);
+                    sendButton.setEnabled(false);
                 }
                 LogCore.log.debug("Sending contact info...");
                 int contactType = Flavors.getAppType(navigatorAcquireContactInfo) != Flavors.AppType.PAID_SUBSCRIPTION ? 1 : 8;
@@ -47,28 +46,23 @@ public final class ContactInfoClickListener implements View.OnClickListener {
                 new Thread(new ContactInfoSender(navigatorAcquireContactInfo, contactInfo, contactType), "App NavigatorAcquireContactInfo::sendContactInfo").start();
                 return;
             }
-            // Invalid email: show the warning, hide the progress view (GONE, 8) and keep the
+            // Invalid email: show the warning, hide the progress view (GONE) and keep the
             // button usable for another try.
-            TextView textView2 = navigatorAcquireContactInfo.warningText;
-            if (textView2 != null) {
-                textView2.setText(R.string.contact_info_invalid_email_warning);
+            TextView textView = navigatorAcquireContactInfo.warningText;
+            if (textView != null) {
+                textView.setText(R.string.contact_info_invalid_email_warning);
+                textView.setVisibility(View.VISIBLE);
             }
-            TextView textView3 = navigatorAcquireContactInfo.warningText;
-            if (textView3 != null) {
-                textView3.setVisibility(0);
+            View progressView = navigatorAcquireContactInfo.progressView;
+            if (progressView != null) {
+                progressView.setVisibility(View.GONE);
             }
-            View progressView2 = navigatorAcquireContactInfo.progressView;
-            if (progressView2 != null) {
-                progressView2.setVisibility(8);
-            }
-            View view3 = navigatorAcquireContactInfo.sendButton;
-            if (view3 != null) {
-                view3.setEnabled(true);
+            View sendButton = navigatorAcquireContactInfo.sendButton;
+            if (sendButton != null) {
+                sendButton.setEnabled(true);
             }
         } else {
-            int i3 = NavigatorAcquireContactInfo.REQUEST_CODE;
-            // -1 is Activity.RESULT_OK, with no data Intent.
-            navigatorAcquireContactInfo.setResult(-1, null);
+            navigatorAcquireContactInfo.setResult(Activity.RESULT_OK, null);
             navigatorAcquireContactInfo.finish();
         }
     }
