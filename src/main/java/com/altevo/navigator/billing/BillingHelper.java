@@ -222,18 +222,17 @@ public class BillingHelper
 		{
 			case SUCCESS:
 			{
-				Context context_ = this.context;
-				String email = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context_).getString(context_.getString(R.string.cfg_subscribed_email), "E-mail not filled");
+				String email = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.cfg_subscribed_email), "E-mail not filled");
 				LogCore.log.info("Sending purchase info...");
-				new Thread(new ContactInfoSender(email, Flavors.getAppType(context_) == Flavors.AppType.PAID_SUBSCRIPTION ? 8 : 1, 0, purchaseSku), "MF BillingHelper::sendSuccessfulPurchaseInfo").start();
+				new Thread(new ContactInfoSender(email, Flavors.getAppType(context) == Flavors.AppType.PAID_SUBSCRIPTION ? 8 : 1, 0, purchaseSku), "MF BillingHelper::sendSuccessfulPurchaseInfo").start();
 
 				if (sku != null && sku.startsWith("subscription_"))
 				{
-					NotificationManager notifier = (NotificationManager) context_.getSystemService(Context.NOTIFICATION_SERVICE);
+					NotificationManager notifier = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 					notifier.cancel(777);
 
-					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context_);
-					prefs.edit().putBoolean(ContextCompat.getString(context_, R.string.promo_offer), false).apply();
+					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+					prefs.edit().putBoolean(ContextCompat.getString(context, R.string.promo_offer), false).apply();
 				}
 
 				break;
