@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.view.View;
-import android.widget.RadioButton;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -25,9 +24,9 @@ public class ClickActions implements View.OnClickListener
 	public void onClick(View view)
 	{
 		BuyPremiumFeatureDlg dlg = (BuyPremiumFeatureDlg) fragment;
-		for (Object sku : dlg.skuButtons.keySet())
+		for (String sku : dlg.skuButtons.keySet())
 		{
-			if (((RadioButton) dlg.skuButtons.get(sku)).isChecked())
+			if (dlg.skuButtons.get(sku).isChecked())
 			{
 				app.getBillingHelper().purchase(MapActivity.instance, "subscription_" + sku);
 				dlg.dismiss();

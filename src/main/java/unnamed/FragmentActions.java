@@ -20,9 +20,9 @@ public class FragmentActions implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		for (Object button : ((BuyPremiumFeatureDlg) fragment).skuButtons.values())
+		for (RadioButton button : ((BuyPremiumFeatureDlg) fragment).skuButtons.values())
 		{
-			((RadioButton) button).setChecked(button == view);
+			button.setChecked(button == view);
 		}
 	}
 }

@@ -31,7 +31,7 @@ import unnamed.FragmentActions;
 * */
 public class BuyPremiumFeatureDlg extends DialogFragment
 {
-	public HashMap skuButtons = null;
+	public HashMap<String, RadioButton> skuButtons = null;
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
@@ -68,9 +68,9 @@ public class BuyPremiumFeatureDlg extends DialogFragment
 					skuButtons.put(sku, button);
 
 					String skuSubscription = sku.startsWith("subscription_") ? sku : "subscription_" + sku;
-					String skuNonSubscription = !"navigator_".isEmpty() ? "navigator_" + sku : "";
+					String skuNonSubscription = "navigator_" + sku;
 					if (helper.isFeatureUnlocked(getContext(), skuSubscription)
-						|| (!skuNonSubscription.isEmpty() && helper.isFeatureUnlocked(getContext(), skuNonSubscription)))
+						|| helper.isFeatureUnlocked(getContext(), skuNonSubscription))
 					{
 						button.setEnabled(false);
 					}
@@ -84,9 +84,9 @@ public class BuyPremiumFeatureDlg extends DialogFragment
 					TextView text = (TextView) view;
 
 					String skuSubscription = sku.startsWith("subscription_") ? sku : "subscription_" + sku;
-					String skuNonSubscription = !"navigator_".isEmpty() ? "navigator_" + sku : "";
+					String skuNonSubscription = "navigator_" + sku;
 					if (helper.isFeatureUnlocked(getContext(), skuSubscription)
-							|| (!skuNonSubscription.isEmpty() && helper.isFeatureUnlocked(getContext(), skuNonSubscription)))
+							|| helper.isFeatureUnlocked(getContext(), skuNonSubscription))
 					{
 						if (!sku.startsWith("subscription_")) sku = "subscription_" + sku;
 
@@ -110,9 +110,7 @@ public class BuyPremiumFeatureDlg extends DialogFragment
 					else
 					{
 						// show the price
-						BillingHelper helper1 = app.getBillingHelper();
-						String skuSub = sku.startsWith("subscription_") ? sku : "subscription_" + sku;
-						PurchasableItem productDetails = helper1.billingManager.getPurchasableItem(skuSub);
+						PurchasableItem productDetails = helper.billingManager.getPurchasableItem(skuSubscription);
 						String price = productDetails != null ? productDetails.price : null;
 
 						if (price != null) text.setText(price);
@@ -121,7 +119,7 @@ public class BuyPremiumFeatureDlg extends DialogFragment
 			}
 		}
 
-		Button buttonBuy = (Button) v.findViewById(R.id.buttonBPFBuy);
+		Button buttonBuy = v.findViewById(R.id.buttonBPFBuy);
         if(buttonFound > 0) {
             buttonBuy.setOnClickListener(new ClickActions(0, this, app));
         } else {
@@ -129,7 +127,7 @@ public class BuyPremiumFeatureDlg extends DialogFragment
         }
 
 
-		final Button buttonPromo = (Button) v.findViewById(R.id.buttonBPFPromo);
+		final Button buttonPromo = v.findViewById(R.id.buttonBPFPromo);
 		if (buttonFound > 0) {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 			final String premiumCodeStr = prefs.getString("promo_code", null);
@@ -149,12 +147,12 @@ public class BuyPremiumFeatureDlg extends DialogFragment
 			sku = skus.split(";")[0];
 		}
 		if (sku != null && !sku.isEmpty()) {
-			RadioButton button = (RadioButton) skuButtons.get(sku);
+			RadioButton button = skuButtons.get(sku);
 			if (button != null && button.isEnabled()) {
 				button.setChecked(true);
 			} else {
 				if (sku.startsWith("subscription_")
-					&& (button = (RadioButton) skuButtons.get(sku.substring(13))) != null
+					&& (button = skuButtons.get(sku.substring("subscription_".length()))) != null
 					&& button.isEnabled())
 				{
 					button.setChecked(true);
