@@ -102,8 +102,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                 liveData.refreshRunnable.run()
             }
             9 -> {
-                val carAppManager = (target as DataDownloadScreen).carContext.getCarService(AppManager::class.java)
-                carAppManager.invalidate()
+                (target as DataDownloadScreen).carContext.getCarService(AppManager::class.java).invalidate()
             }
             10 -> {
                 // A null element means nothing runs.
@@ -115,13 +114,12 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                 (target as ArrayList<View>).forEach { it.visibility = View.INVISIBLE }
             }
             12 -> {
-                val carAppManager = (target as FavouriteScreen).carContext.getCarService(AppManager::class.java)
-                carAppManager.invalidate()
+                (target as FavouriteScreen).carContext.getCarService(AppManager::class.java).invalidate()
             }
             13 -> {
                 val mgr = target as FragmentManager
                 for (i in mgr.backStackListeners.indices) {
-                    (mgr.backStackListeners[i] as FragmentManager.OnBackStackChangedListener).onBackStackChanged()
+                    mgr.backStackListeners[i].onBackStackChanged()
                 }
             }
             14 -> {
@@ -147,7 +145,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                     val variance = standardDeviation.pow(2)
                     // A Gaussian bump plus one, in (1, 2]: a distance of 0 px gives 2.0, 150 gives
                     // about 1.61 and 300 about 1.14.
-                    var scaleValue = ((Math.E).pow(-(distanceFromCenter.pow(2) / (variance * 2))) * 1.0 + 1.0).toFloat()
+                    var scaleValue = ((Math.E).pow(-(distanceFromCenter.pow(2) / (variance * 2))) + 1.0).toFloat()
                     child.scaleX = scaleValue
                     child.scaleY = scaleValue
                     // This is halved before the shift below, so image alpha falls from 255 at the
@@ -155,20 +153,19 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                     val scaleValueTransparency = scaleValue / 2f
                     // The value is now in (0, 1]: full saturation and the active text colour at
                     // the centre, turning grey and inactive with distance.
-                    scaleValue -= 1f / 1f
+                    scaleValue -= 1f
                     val cm = ColorMatrix()
                     cm.setSaturation(scaleValue)
-                    recycler.childViewIds.forEach { it ->
-                        val viewC = child.findViewById<View>(it)
+                    recycler.childViewIds.forEach { viewId ->
+                        val view = child.findViewById<View>(viewId)
                         // The class must match exactly, so subclasses of these views are left
                         // untouched.
-                        if (AppCompatImageView::class.java == viewC::class.java) {
-                            (viewC as AppCompatImageView).colorFilter = ColorMatrixColorFilter(cm)
-                            viewC.imageAlpha = (255f * scaleValueTransparency).toInt()
-                        } else if (AppCompatTextView::class.java == viewC::class.java) {
-                            val argbEvaluator = ArgbEvaluator()
-                            val anim = argbEvaluator.evaluate(scaleValue, recycler.inactiveColor, recycler.activeColor) as Int
-                            (viewC as TextView).setTextColor(anim)
+                        if (AppCompatImageView::class.java == view::class.java) {
+                            (view as AppCompatImageView).colorFilter = ColorMatrixColorFilter(cm)
+                            view.imageAlpha = (255f * scaleValueTransparency).toInt()
+                        } else if (AppCompatTextView::class.java == view::class.java) {
+                            val color = ArgbEvaluator().evaluate(scaleValue, recycler.inactiveColor, recycler.activeColor) as Int
+                            (view as TextView).setTextColor(color)
                         }
                     }
                 }
@@ -195,9 +192,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                 // An IllegalStateException here is printed and swallowed, so it never propagates
                 // out of run.
                 try {
-                    mgr.activity?.supportFragmentManager?.let {
-                        it.executePendingTransactions()
-                    }
+                    mgr.activity?.supportFragmentManager?.executePendingTransactions()
                 } catch (e: IllegalStateException) {
                     e.printStackTrace()
                 }
@@ -232,9 +227,9 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
             }
             28 -> {
                 val activity = target as ResetToDefaultActivity
-                val hibernateResult = Intent()
-                hibernateResult.putExtra(activity.getString(R.string.extra_reset_to_default), true)
-                activity.setResult(Activity.RESULT_OK, hibernateResult)
+                val result = Intent()
+                result.putExtra(activity.getString(R.string.extra_reset_to_default), true)
+                activity.setResult(Activity.RESULT_OK, result)
                 activity.finish()
                 // finish() only schedules the close, so this thread may start while the activity
                 // is still finishing.
