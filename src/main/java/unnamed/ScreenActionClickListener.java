@@ -62,15 +62,15 @@ public final class ScreenActionClickListener implements OnClickListener {
                 // The checks run in this order and each stops the click with a toast, so the user
                 // hears about the most basic gap first.
                 if (anySelected == 0) {
-                    CarToast.makeText(dataDownloadScreen.getCarContext(), dataDownloadScreen.getCarContext().getString(R.string.text_no_data_selected_to_downlaod), 0).show();
+                    CarToast.makeText(dataDownloadScreen.getCarContext(), dataDownloadScreen.getCarContext().getString(R.string.text_no_data_selected_to_downlaod), CarToast.LENGTH_SHORT).show();
                     NavigatorSession.log.warning("No data to download selected");
                     return;
                 } else if (mapSelected == 0) {
-                    CarToast.makeText(dataDownloadScreen.getCarContext(), dataDownloadScreen.getCarContext().getString(R.string.text_no_map_data_selected_to_downlaod), 0).show();
+                    CarToast.makeText(dataDownloadScreen.getCarContext(), dataDownloadScreen.getCarContext().getString(R.string.text_no_map_data_selected_to_downlaod), CarToast.LENGTH_SHORT).show();
                     NavigatorSession.log.warning("No map data to download selected");
                     return;
                 } else if (soundSelected == 0) {
-                    CarToast.makeText(dataDownloadScreen.getCarContext(), dataDownloadScreen.getCarContext().getString(R.string.text_no_sound_selected), 0).show();
+                    CarToast.makeText(dataDownloadScreen.getCarContext(), dataDownloadScreen.getCarContext().getString(R.string.text_no_sound_selected), CarToast.LENGTH_SHORT).show();
                     NavigatorSession.log.warning("No sound to download selected");
                     return;
                 } else {
@@ -107,7 +107,7 @@ public final class ScreenActionClickListener implements OnClickListener {
                     }
                     // Zero means every selected region is already at the server version.
                     if (updateDataSize + newDataSize == 0) {
-                        CarToast.makeText(dataDownloadScreen.getCarContext(), dataDownloadScreen.getCarContext().getString(R.string.text_all_selected_data_up_to_date), 0).show();
+                        CarToast.makeText(dataDownloadScreen.getCarContext(), dataDownloadScreen.getCarContext().getString(R.string.text_all_selected_data_up_to_date), CarToast.LENGTH_SHORT).show();
                         return;
                     }
                     File file = na.getStorage().getDataDirectory();
@@ -123,12 +123,11 @@ public final class ScreenActionClickListener implements OnClickListener {
                     // file needs 100 + 50 + 300 = 450 MB.
                     if (freeSpace < requiredSpace) {
                         long missing = requiredSpace - freeSpace;
-                        // A duration of 1 is CarToast.LENGTH_LONG, so the shortfall stays
-                        // readable. The other toasts use 0, LENGTH_SHORT.
-                        CarToast.makeText(dataDownloadScreen.getCarContext(), dataDownloadScreen.getCarContext().getString(R.string.text_question_download_data_no_space) + " (" + Format.formatSize(false, missing) + " " + dataDownloadScreen.getCarContext().getString(R.string.text_bytes_missing) + ")", 1).show();
+                        // A long toast keeps the shortfall readable; the other checks use short ones.
+                        CarToast.makeText(dataDownloadScreen.getCarContext(), dataDownloadScreen.getCarContext().getString(R.string.text_question_download_data_no_space) + " (" + Format.formatSize(false, missing) + " " + dataDownloadScreen.getCarContext().getString(R.string.text_bytes_missing) + ")", CarToast.LENGTH_LONG).show();
                         return;
                     }
-                    CarToast.makeText(dataDownloadScreen.getCarContext(), "Downloading successfully started, progress shown in notification area", 1).show();
+                    CarToast.makeText(dataDownloadScreen.getCarContext(), "Downloading successfully started, progress shown in notification area", CarToast.LENGTH_LONG).show();
                     new DownloaderData(dataDownloadScreen).startDownload(dataDownloadScreen.getCarContext(), DownloadFragment.DataDownloadType.DOWNLOAD_DIRECT, true, true, na.getStorage().getDataDirectory().getAbsolutePath(), new File(na.getStorage().baseDirectory, "temp").getAbsolutePath(), dataDownloadScreen.regionActions, dataDownloadScreen.additionalActions, na.isWifiOnly());
                     // Set after the download is handed off, so the refreshed screen shows the
                     // started state.
@@ -137,7 +136,7 @@ public final class ScreenActionClickListener implements OnClickListener {
                     return;
                 }
             case 1:
-                Screen requestPermissionScreen = (RequestPermissionScreen) this.screen;
+                RequestPermissionScreen requestPermissionScreen = (RequestPermissionScreen) this.screen;
                 requestPermissionScreen.getCarContext().requestPermissions(Arrays.asList(RequestPermissionScreen.permissions), new ScreenResultCallback(requestPermissionScreen, 23));
                 return;
             case 2:
