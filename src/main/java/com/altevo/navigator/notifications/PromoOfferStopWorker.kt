@@ -20,7 +20,7 @@ class PromoOfferStopWorker(context: Context, workerParams: WorkerParameters) :
         val ctx = applicationContext
         val notificationManager = ctx.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-        // 1. Удаляем уведомление через Manager
+        // Удаляем уведомление через Manager
         notificationManager.cancel(777)
 
         // This clears the promo flag that PromoOfferWorker sets to true when it posts the

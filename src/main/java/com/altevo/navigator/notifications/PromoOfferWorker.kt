@@ -87,8 +87,4 @@ class PromoOfferWorker(appContext: Context, workerParams: WorkerParameters) : Wo
         }
         return Result.success()
     }
-
-    companion object {
-
-    }
 }
